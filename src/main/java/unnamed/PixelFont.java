@@ -3,6 +3,8 @@ package unnamed;
 import java.io.DataInputStream;
 import java.io.InputStream;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Bitmap font read from a binary stream. Mode 1 stores each glyph as pixel runs. Mode 0 stores
  * three values per character, and drawText draws nothing in that mode.
@@ -147,7 +149,7 @@ public final class PixelFont {
      * vertically and takes priority over 32, which bottom-aligns. Example: width 40 with bit 1
      * shifts x left by 20.
      */
-    public final void drawText(Painter target, String str, int x, int y, int align) {
+    public final void drawText(Graphics target, String str, int x, int y, int align) {
         if (mode != 0 && loaded && str != null) {
             int width = measureWidth(str);
 
@@ -165,7 +167,7 @@ public final class PixelFont {
 
             int penX = x;
             String str1 = str;
-            Painter gfx = target;
+            Graphics gfx = target;
             PixelFont font = this;
 
             if (gfx != null && font.mode != 0 && font.loaded && str1 != null) {

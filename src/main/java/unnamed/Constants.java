@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Shared constants. No member of it is used yet.
+ */
+interface Constants {
+}
