@@ -31,6 +31,7 @@ public final class ExitPromptCanvas extends Canvas implements Runnable {
     private int firstLineY;
     private static int pointerX;
     private static int pointerY;
+    private volatile boolean closed;
 
     public ExitPromptCanvas(Display display, Canvas returnCanvas, String message, boolean exitMode) {
         this.setFullScreenMode(true);
@@ -75,7 +76,7 @@ public final class ExitPromptCanvas extends Canvas implements Runnable {
     }
 
     public final void run() {
-        while (true) {
+        while (!this.closed) {
             this.repaint();
 
             try {
@@ -109,9 +110,10 @@ public final class ExitPromptCanvas extends Canvas implements Runnable {
                 this.backgroundImage = null;
                 System.gc();
             } else {
-                // The back path clears active and re-enables music when settings[1] is 0. It then
-                // returns to the previous canvas.
+                // The back path clears active, ends the repaint thread and re-enables music when
+                // settings[1] is 0. It then returns to the previous canvas.
                 active = false;
+                this.closed = true;
                 if (GameState.settings[1] == 0) {
                     GameState.music.setEnabled(true);
                 }

@@ -54,8 +54,6 @@ public final class PixelFont {
                 // as the advance.
                 advances = new short[3 * charCount];
                 for (int i = 0; i < advances.length; i += 3) {
-                    advances[i] = (short)data.readShort();
-
                     if ((flags & 1) != 0) {
                         advances[i] = (short)data.readShort();
                     } else {

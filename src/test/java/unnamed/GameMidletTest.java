@@ -47,10 +47,25 @@ public class GameMidletTest {
         return (ExitPromptCanvas)screen();
     }
 
+    private static int promptThreads() {
+        int count = 0;
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().equals("unnamed.ExitPromptCanvas") && frame.getMethodName().equals("run")) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
     private void goBack(ExitPromptCanvas prompt) throws InterruptedException {
+        int threads = promptThreads();
         prompt.keyPressed(-7);
         waitFor(() -> screen() == this.canvas);
         assertFalse(ExitPromptCanvas.active);
+        // Going back ends the prompt's repaint thread.
+        waitFor(() -> promptThreads() == threads - 1);
     }
 
     private static boolean musicPlaying() {

@@ -119,7 +119,6 @@ public class PixelFontTest {
         out.writeShort(6);
         // Flags: the third value is 16-bit, the first two signed bytes.
         out.writeByte(4);
-        out.writeShort(0);
         out.writeByte(1);
         out.writeByte(2);
         out.writeShort(9);
