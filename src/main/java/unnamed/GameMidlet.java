@@ -20,7 +20,6 @@ public class GameMidlet extends MIDlet implements Runnable {
     private boolean started;
 
     public GameMidlet() {
-        System.currentTimeMillis();
         this.paused = false;
         this.pauseStartTime = 0L;
         this.totalPausedTime = 0L;
@@ -87,11 +86,10 @@ public class GameMidlet extends MIDlet implements Runnable {
     }
 
     public void run() {
-        GameMidlet self = this;
         // Guards so the canvas is initialized only once.
         if (!this.started) {
-            self.started = true;
-            self.gameCanvas.init();
+            this.started = true;
+            this.gameCanvas.init();
             running = true;
             this.finished = false;
             this.destroyRequested = false;
@@ -108,19 +106,19 @@ public class GameMidlet extends MIDlet implements Runnable {
             } else {
                 // Frame budget is 50 ms. The remainder is slept with a 1 ms minimum, capping the
                 // loop at about 20 frames per second.
-                long delay = (now = System.currentTimeMillis()) + 50;
-                frameEnd = delay;
-                self.gameCanvas.step();
+                now = System.currentTimeMillis();
+                frameEnd = now + 50;
+                this.gameCanvas.step();
 
                 try {
                     // Exceptions from the world update are swallowed so the loop keeps running.
-                    self.gameCanvas.world.update(now - self.totalPausedTime);
+                    this.gameCanvas.world.update(now - this.totalPausedTime);
                 } catch (Exception e) {
                 }
 
-                self.gameCanvas.repaint();
-                self.gameCanvas.serviceRepaints();
-                delay = frameEnd - System.currentTimeMillis();
+                this.gameCanvas.repaint();
+                this.gameCanvas.serviceRepaints();
+                long delay = frameEnd - System.currentTimeMillis();
 
                 try {
                     Thread.sleep(delay < 1L ? 1L : delay);
