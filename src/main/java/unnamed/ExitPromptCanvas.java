@@ -37,8 +37,7 @@ public final class ExitPromptCanvas extends Canvas implements Runnable {
         this.setFullScreenMode(true);
         this.display = display;
         this.returnCanvas = returnCanvas;
-        // Proportional face, plain style, small size.
-        this.font = Font.getFont(64, 0, 8);
+        this.font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
         try {
             this.backgroundImage = Image.createImage("/last.png");
@@ -177,9 +176,7 @@ public final class ExitPromptCanvas extends Canvas implements Runnable {
 
     protected final void paint(Graphics g) {
         if (this.backgroundImage != null && !messageOnly) {
-            // Anchors used here: 20 is TOP|LEFT, 17 is TOP|HCENTER, 36 is BOTTOM|LEFT, and 40 is
-            // BOTTOM|RIGHT.
-            g.drawImage(this.backgroundImage, 0, 0, 20);
+            g.drawImage(this.backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         } else {
             g.setColor(0);
             g.fillRect(0, 0, this.getWidth(), this.getHeight());
@@ -189,15 +186,14 @@ public final class ExitPromptCanvas extends Canvas implements Runnable {
         g.setColor(268435455);
 
         for (int i = 0; i < this.lines.size(); i++) {
-            g.drawString((String)this.lines.elementAt(i), this.getWidth() >> 1, this.firstLineY + i * (this.font.getHeight() + 5), 17);
+            g.drawString((String)this.lines.elementAt(i), this.getWidth() >> 1, this.firstLineY + i * (this.font.getHeight() + 5), Graphics.TOP | Graphics.HCENTER);
         }
 
-        ExitPromptCanvas self = this;
         if (messageOnly) {
-            g.drawString("返回", self.getWidth() - 2, self.getHeight() - 2, 40);
+            g.drawString("返回", this.getWidth() - 2, this.getHeight() - 2, Graphics.BOTTOM | Graphics.RIGHT);
         } else {
-            g.drawString(self.leftLabel, 2, self.getHeight() - 2, 36);
-            g.drawString(self.rightLabel, self.getWidth() - 2, self.getHeight() - 2, 40);
+            g.drawString(this.leftLabel, 2, this.getHeight() - 2, Graphics.BOTTOM | Graphics.LEFT);
+            g.drawString(this.rightLabel, this.getWidth() - 2, this.getHeight() - 2, Graphics.BOTTOM | Graphics.RIGHT);
         }
     }
 

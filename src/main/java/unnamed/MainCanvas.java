@@ -47,8 +47,7 @@ public final class MainCanvas extends Canvas {
         g.fillRect(0, 0, this.getWidth(), this.getHeight());
         g.setColor(0xFFFFFF);
         if (this.world != null) {
-            // 17 is TOP|HCENTER.
-            g.drawString(String.valueOf(this.world.time / 1000L), this.getWidth() >> 1, this.getHeight() >> 1, 17);
+            g.drawString(String.valueOf(this.world.time / 1000L), this.getWidth() >> 1, this.getHeight() >> 1, Graphics.TOP | Graphics.HCENTER);
         }
     }
 }
