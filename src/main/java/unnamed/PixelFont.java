@@ -55,21 +55,21 @@ public final class PixelFont {
                 advances = new short[3 * charCount];
                 for (int i = 0; i < advances.length; i += 3) {
                     if ((flags & 1) != 0) {
-                        advances[i] = (short)data.readShort();
+                        advances[i] = data.readShort();
                     } else {
-                        advances[i] = (short)data.readByte();
+                        advances[i] = data.readByte();
                     }
 
                     if ((flags & 2) != 0) {
-                        advances[i + 1] = (short)data.readShort();
+                        advances[i + 1] = data.readShort();
                     } else {
-                        advances[i + 1] = (short)data.readByte();
+                        advances[i + 1] = data.readByte();
                     }
 
                     if ((flags & 4) != 0) {
-                        advances[i + 2] = (short)data.readShort();
+                        advances[i + 2] = data.readShort();
                     } else {
-                        advances[i + 2] = (short)data.readByte();
+                        advances[i + 2] = data.readByte();
                     }
                 }
             } else if (mode == 1) {
@@ -87,19 +87,19 @@ public final class PixelFont {
                 // bytes.
                 boolean wideOffsets = data.readBoolean();
                 for (int i = 0; i < charCount; i++) {
-                    int runCount = wideOffsets ? (int)data.readShort() : data.readUnsignedByte();
+                    int runCount = wideOffsets ? data.readShort() : data.readUnsignedByte();
                     // Two shorts per run: the cell offset, then the byte holding length and
                     // direction.
                     pixelRuns[i] = new short[runCount << 1];
 
                     for (int run = 0; run < runCount; run++) {
                         if (wideOffsets) {
-                            pixelRuns[i][run << 1] = (short)data.readShort();
+                            pixelRuns[i][run << 1] = data.readShort();
                         } else {
-                            pixelRuns[i][run << 1] = (short)(data.readUnsignedByte() & 255);
+                            pixelRuns[i][run << 1] = (short)data.readUnsignedByte();
                         }
 
-                        pixelRuns[i][(run << 1) + 1] = (short)(data.readUnsignedByte() & 255);
+                        pixelRuns[i][(run << 1) + 1] = (short)data.readUnsignedByte();
                     }
                 }
             }
@@ -143,46 +143,42 @@ public final class PixelFont {
     }
 
     /**
-     * Align bits: 1 centers horizontally and takes priority over 8, which right-aligns. 2 centers
-     * vertically and takes priority over 32, which bottom-aligns. Example: width 40 with bit 1
-     * shifts x left by 20.
+     * Align bits: HCENTER takes priority over RIGHT, and VCENTER over BOTTOM. Example: width 40
+     * with HCENTER shifts x left by 20.
      */
-    public final void drawText(Graphics target, String str, int x, int y, int align) {
+    public final void drawText(Graphics gfx, String str, int x, int y, int align) {
         if (mode != 0 && loaded && str != null) {
             int width = measureWidth(str);
 
-            if ((align & 1) != 0) {
+            if ((align & Graphics.HCENTER) != 0) {
                 x -= width >> 1;
-            } else if ((align & 8) != 0) {
+            } else if ((align & Graphics.RIGHT) != 0) {
                 x -= width;
             }
 
-            if ((align & 2) != 0) {
+            if ((align & Graphics.VCENTER) != 0) {
                 y -= lineHeight >> 1;
-            } else if ((align & 32) != 0) {
+            } else if ((align & Graphics.BOTTOM) != 0) {
                 y -= lineHeight;
             }
 
             int penX = x;
-            String str1 = str;
-            Graphics gfx = target;
-            PixelFont font = this;
 
-            if (gfx != null && font.mode != 0 && font.loaded && str1 != null) {
-                for (int i = 0; i < str1.length(); i++) {
+            if (gfx != null && mode != 0 && loaded && str != null) {
+                for (int i = 0; i < str.length(); i++) {
                     char ch;
-                    if ((ch = str1.charAt(i)) == ' ') {
-                        penX += font.spaceWidth;
+                    if ((ch = str.charAt(i)) == ' ') {
+                        penX += spaceWidth;
                     } else {
                         int glyph;
-                        if ((glyph = font.findGlyph(ch)) != -1 && font.mode != 0) {
-                            if (font.mode == 1) {
-                                gfx.setColor(font.color);
-                                int runLength = font.pixelRuns[glyph].length;
-                                short advance = font.advances[glyph];
+                        if ((glyph = findGlyph(ch)) != -1 && mode != 0) {
+                            if (mode == 1) {
+                                gfx.setColor(color);
+                                int runLength = pixelRuns[glyph].length;
+                                short advance = advances[glyph];
 
                                 // Each run: cell offset (row-major by advance), then length in low 7 bits and direction in bit 7
-                                if (font.outlineColor != -1) {
+                                if (outlineColor != -1) {
                                     int k;
                                     int dx;
                                     int dy;
@@ -191,31 +187,31 @@ public final class PixelFont {
                                         // The offset decodes as column offset % advance and row
                                         // offset / advance. Example: advance 6 and offset 14 give
                                         // dx 2, dy 2.
-                                        dx = (packed = font.pixelRuns[glyph][k]) % advance;
+                                        dx = (packed = pixelRuns[glyph][k]) % advance;
                                         dy = packed / advance;
-                                        int len = (packed = font.pixelRuns[glyph][k + 1]) & 127;
+                                        int len = (packed = pixelRuns[glyph][k + 1]) & 127;
                                         boolean horizontal = (packed >> 7 & 1) != 0;
 
                                         // Outline runs are drawn first, grown by one pixel on
                                         // every side, so the glyph pass below paints over their
                                         // centers.
-                                        gfx.setColor(font.outlineColor);
+                                        gfx.setColor(outlineColor);
                                         if (horizontal) {
                                             gfx.fillRect(penX + dx - 1, y + dy - 1, 3, len + 2);
                                         } else {
                                             gfx.fillRect(penX + dx - 1, y + dy - 1, len + 2, 3);
                                         }
 
-                                        gfx.setColor(font.color);
+                                        gfx.setColor(color);
                                     }
                                 }
 
                                 for (int k = 0; k < runLength; k += 2) {
                                     short packed;
-                                    int dx = (packed = font.pixelRuns[glyph][k]) % advance;
+                                    int dx = (packed = pixelRuns[glyph][k]) % advance;
                                     int dy = packed / advance;
 
-                                    int len = (packed = font.pixelRuns[glyph][k + 1]) & 127;
+                                    int len = (packed = pixelRuns[glyph][k + 1]) & 127;
                                     boolean horizontal = (packed >> 7 & 1) != 0;
                                     // When bit 7 is set the run is a column 1 pixel wide and len
                                     // tall. Otherwise it is a row len wide and 1 tall.
