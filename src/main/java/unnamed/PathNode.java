@@ -62,8 +62,6 @@ public final class PathNode implements Constants {
     private int distanceScore() {
         int bonus = this.bonus;
         int penalty = this.penalty;
-        Math.abs(this.startX - this.endX);
-        Math.abs(this.startY - this.endY);
         // + binds tighter than <<, so this computes ((bonus + 25) << 16) / (penalty + 25).
         // Example: bonus 0 and penalty 0 give 65536.
         return (bonus + 25 << 16) / (penalty + 25);
@@ -76,12 +74,10 @@ public final class PathNode implements Constants {
         switch (this.strategy) {
             case 0:
                 distanceToGoal = Math.abs(this.endX - this.goalX) + Math.abs(this.endY - this.goalY);
-                int unused = 0;
                 result = 0 - GameState.fixedMul(distanceToGoal / 960, 65536) * 1000 - GameState.fixedMul((Math.abs(this.startX - this.endX) + Math.abs(this.startY - this.endY)) / 960, 65536) * 500 + (this.bonus - this.penalty) / 100 * 230;
                 break;
             case 1:
                 distanceToGoal = Math.abs(this.endX - this.goalX) + Math.abs(this.endY - this.goalY);
-                int spare = 0;
                 result = 0 - GameState.fixedMul(distanceToGoal / 960, 65536) * 20 - GameState.fixedMul((Math.abs(this.startX - this.endX) + Math.abs(this.startY - this.endY)) / 960, 65536) * 20 + (this.bonus - this.penalty) / 20 * 5;
                 break;
             case 2:
